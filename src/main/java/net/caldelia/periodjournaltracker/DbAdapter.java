@@ -131,6 +131,13 @@ public class DbAdapter {
             db.execSQL(DATABASE_CREATE03);
             db.execSQL(DATABASE_CREATE04);
             db.execSQL(DATABASE_CREATE05);
+            db.execSQL(DATABASE_CREATE06);
+            for (String[] symptom : SYMPTOMS) {
+                db.execSQL("INSERT INTO symptoms (name, value) VALUES (?, ?)", symptom);
+            }
+            for (String[] mood : MOODS) {
+                db.execSQL("INSERT INTO moods (name, value) VALUES (?, ?)", mood);
+            }
 
             checkDataBase();
         }
@@ -585,10 +592,10 @@ public class DbAdapter {
             "notes TEXT);";
 
     private static final String DATABASE_CREATE02 = "CREATE TABLE symptoms (_id INTEGER PRIMARY KEY AUTOINCREMENT, " +
-            "name TEXT);";
+            "name TEXT, value TEXT);";
 
     private static final String DATABASE_CREATE03 = "CREATE TABLE moods (_id INTEGER PRIMARY KEY AUTOINCREMENT, " +
-            "name TEXT);";
+            "name TEXT, value TEXT);";
 
     private static final String DATABASE_CREATE04 = "CREATE TABLE severities (_id INTEGER PRIMARY KEY AUTOINCREMENT, " +
             "severity TEXT);";
@@ -602,6 +609,23 @@ public class DbAdapter {
             "symptom_id TEXT, " +
             "severity_id TEXT, " +
             "mood_id TEXT); ";
+
+    private static final String DATABASE_CREATE06 = "CREATE TABLE eventmoods (_id INTEGER PRIMARY KEY AUTOINCREMENT, " +
+            "event_id TEXT, " +
+            "mood_id TEXT, " +
+            "mood_enabled TEXT);";
+
+    /**
+     * The seeded lists as {name, value}. A value is the suffix of the ids of its views: "ll" and
+     * "sb" for a symptom, "ll" and "tb" for a mood.
+     */
+    private static final String[][] SYMPTOMS = {{"Cramps", "Cramps"}, {"Acne", "Acne"},
+            {"Bloating", "Bloating"}, {"Headache", "Headache"}, {"Backache", "Backache"},
+            {"Nausea", "Nausea"}};
+
+    private static final String[][] MOODS = {{"Happy", "happy"}, {"Calm", "calm"},
+            {"Sad", "sad"}, {"Angry", "angry"}, {"Anxious", "anxious"},
+            {"Irritable", "irritable"}, {"Emotional", "emotional"}, {"Fatigued", "fatigued"}};
 
 
 }

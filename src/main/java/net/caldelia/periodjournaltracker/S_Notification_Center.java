@@ -108,7 +108,7 @@ public class S_Notification_Center extends Service {
 		
 		NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		// The fixed id makes each reminder replace the previous one.
-		notificationManager.notify(1914, notification);
+		notificationManager.notify(R.string.reminder_started, notification);
 	    }
 	
 	@Override

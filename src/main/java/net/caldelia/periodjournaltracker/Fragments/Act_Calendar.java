@@ -324,14 +324,14 @@ public class Act_Calendar extends Fragment implements
     /**
      * The start date must begin with yyyy-MM-dd. The end date's characters 8 to 10 give the
      * month's length. Joda's day of week, 1 for Monday through 7 for Sunday, is passed to the
-     * adapter with that length.
+     * adapter as Sunday = 0 to Saturday = 6, with that length.
      */
     public void refreshCalendar(String StartdateTime, String EnddateTime) {
         dtMonth = new DateTime(StartdateTime.subSequence(0, 10));
         Startdatetime = StartdateTime;
         Enddatetime = EnddateTime;
         int iEndDay = Integer.parseInt(EnddateTime.substring(8, 10));
-        adapter.refreshDays(dtMonth.getDayOfWeek(), iEndDay);
+        adapter.refreshDays(dtMonth.getDayOfWeek() % 7, iEndDay);
         R_CalendarAdapter_Helper calhelp = new R_CalendarAdapter_Helper();
         calhelp.setvariables(getActivity(), Startdatetime, Enddatetime,
                 adapter, Currentdatetime);

@@ -62,7 +62,7 @@ public class Act_Widget_Main extends AppWidgetProvider {
 	        // Past the expected day the bar is kept full and the count shows in red.
 	        if (diff<=-1){
 	        	views.setProgressBar(R.id.progressBarToday,iCycleLenghth, iCycleLenghth,false);
-	        	views.setTextViewText(R.id.tv_act_widget_text, String.valueOf("+"+diff));
+	        	views.setTextViewText(R.id.tv_act_widget_text, String.valueOf("+"+(-diff)));
 	        	views.setTextColor(R.id.tv_act_widget_text, Color.RED);
 	        }else{
 	        views.setProgressBar(R.id.progressBarToday,iCycleLenghth, diff,false);
