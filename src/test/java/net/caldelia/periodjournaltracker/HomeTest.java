@@ -1,0 +1,88 @@
+package net.caldelia.periodjournaltracker;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.TextView;
+
+import net.caldelia.periodjournaltracker.Activity.Act_About_Main;
+import net.caldelia.periodjournaltracker.Activity.Act_Add_Mood;
+import net.caldelia.periodjournaltracker.Main.Act_Main_Menu;
+import net.caldelia.periodjournaltracker.Settings.Act_Settings_Main;
+
+import org.joda.time.DateTime;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    private static String text(Act_Main_Menu activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void homeShowsDaysLeftAndNextFertileDate() {
+        Journal.note(Journal.day(-10), "", true, false);
+        Act_Main_Menu activity = Journal.launch().get();
+
+        assertEquals("18", text(activity, R.id.tvDaysLeftNum));
+        assertEquals(activity.getString(R.string.tvDaysLeft), text(activity, R.id.tvDaysLeft));
+        int back = 7 + R_Calculate_Shared_Pref_Days.iLutealLength - 1;
+        assertEquals(new DateTime().minusDays(10).plusDays(29 - back).toString("MMM-dd"),
+                text(activity, R.id.tvNextFertileNum));
+    }
+
+    @Test
+    public void homeShowsDaysLateInRed() {
+        Journal.note(Journal.day(-40), "", true, false);
+        Act_Main_Menu activity = Journal.launch().get();
+
+        TextView late = (TextView) activity.findViewById(R.id.tvDaysLeftNum);
+        assertEquals("11", late.getText().toString());
+        assertEquals(Color.RED, late.getCurrentTextColor());
+        assertEquals(activity.getString(R.string.tvDaysLeftText), text(activity, R.id.tvDaysLeft));
+        assertEquals(View.GONE, activity.findViewById(R.id.tvDays).getVisibility());
+    }
+
+    @Test
+    public void homeMenuOpensMoodAboutSettingsAndRates() {
+        Act_Main_Menu activity = Journal.launch().get();
+        ShadowActivity shadow = shadowOf(activity);
+
+        Journal.select(activity, "How do you feel");
+        Intent mood = shadow.getNextStartedActivity();
+        assertEquals(Act_Add_Mood.class.getName(), mood.getComponent().getClassName());
+        assertEquals(new DateTime().toString("yyyy-MM-dd"), mood.getStringExtra("date"));
+        Journal.select(activity, "About");
+        assertEquals(Act_About_Main.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        Journal.select(activity, "Settings");
+        assertEquals(Act_Settings_Main.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+
+        shadowOf(activity.getApplication()).checkActivities(true);
+        Journal.select(activity, "Rate");
+        assertEquals("Could not open Android market, please install the market app.", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadow.getNextStartedActivity());
+
+        ShadowPackageManager packages = shadowOf(activity.getPackageManager());
+        for (String scheme : new String[] {"https", "market"}) {
+            ComponentName viewer = new ComponentName("viewer." + scheme, "viewer.Main");
+            packages.addActivityIfNotPresent(viewer);
+            IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            filter.addDataScheme(scheme);
+            packages.addIntentFilterForActivity(viewer, filter);
+            Journal.select(activity, "Rate");
+            assertEquals(scheme, shadow.getNextStartedActivity().getData().getScheme());
+        }
+    }
+}
