@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import net.caldelia.periodjournaltracker.Activity.Act_Add_Note;
 import net.caldelia.periodjournaltracker.Main.Act_Main_Menu;
@@ -40,8 +41,9 @@ final class Journal {
         return new DateTime().plusDays(offset).toString("yyyy-MM-dd 00:00:00");
     }
 
+    /** Runs what the main looper holds, the next frame's layout included. */
     static void idle() {
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
     }
 
     /** Opens the launcher activity through its launcher intent. */
