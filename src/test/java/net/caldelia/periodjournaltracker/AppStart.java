@@ -1,8 +1,10 @@
 package net.caldelia.periodjournaltracker;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -36,6 +39,11 @@ public class AppStart {
         ShadowLooper.idleMainLooper();
         View window = activity.getWindow().getDecorView();
         printTexts(window);
+        Dialog changeLog = ShadowDialog.getLatestDialog();
+        if (changeLog != null && changeLog.isShowing()) {
+            System.out.println("Dialog:");
+            printTexts(changeLog.getWindow().getDecorView());
+        }
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(bitmap));
         File png = new File("target/start.png");
@@ -46,7 +54,8 @@ public class AppStart {
     }
 
     private static void printTexts(View view) {
-        if (view.isShown() && view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0
+                && view.getGlobalVisibleRect(new Rect())) {
             System.out.println(((TextView) view).getText());
         }
         if (view instanceof ViewGroup) {

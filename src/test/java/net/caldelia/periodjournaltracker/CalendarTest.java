@@ -202,5 +202,9 @@ public class CalendarTest {
 
         assertEquals("first day", ((EditText) activity.findViewById(R.id.etNotes)).getText().toString());
         assertEquals("2026-04-06 00:00:00", calendar.sSelectedDate);
+        Journal.select(activity, "<<");
+        Journal.select(activity, ">>");
+        assertEquals(Color.RED, ((TextView) cell(15).findViewById(R.id.date)).getCurrentTextColor());
+        assertEquals(Color.BLACK, ((TextView) cell(6).findViewById(R.id.date)).getCurrentTextColor());
     }
 }

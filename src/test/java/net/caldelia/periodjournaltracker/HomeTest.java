@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import net.caldelia.periodjournaltracker.Main.Act_Main_Menu;
 import net.caldelia.periodjournaltracker.Settings.Act_Settings_Main;
 
 import org.joda.time.DateTime;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +27,12 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
+
+    /** The default cycle, as a fresh install has it; another test may have left a computed one. */
+    @Before
+    public void defaultCycle() {
+        PreferenceManager.getDefaultSharedPreferences(Journal.app()).edit().putString("cycle_length", "28").commit();
+    }
 
     private static String text(Act_Main_Menu activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();

@@ -334,7 +334,7 @@ public class Act_Calendar extends Fragment implements
         adapter.refreshDays(dtMonth.getDayOfWeek() % 7, iEndDay);
         R_CalendarAdapter_Helper calhelp = new R_CalendarAdapter_Helper();
         calhelp.setvariables(getActivity(), Startdatetime, Enddatetime,
-                adapter, Currentdatetime);
+                adapter, new DateTime());
         // Repaints from the month being displayed. It also updates dtMonth, so the next back or
         // forward step moves from this new month.
         handler.post(calhelp);

@@ -1,0 +1,63 @@
+package net.caldelia.periodjournaltracker;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.graphics.Color;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import net.caldelia.periodjournaltracker.Main.Act_Main_Menu;
+import net.caldelia.periodjournaltracker.Widget.Act_Widget_Main;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class WidgetTest {
+
+    /** The default cycle, as a fresh install has it; another test may have left a computed one. */
+    @Before
+    public void defaultCycle() {
+        PreferenceManager.getDefaultSharedPreferences(Journal.app()).edit().putString("cycle_length", "28").commit();
+    }
+
+    private final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(Journal.app()));
+
+    private static String text(View widget) {
+        return ((TextView) widget.findViewById(R.id.tv_act_widget_text)).getText().toString();
+    }
+
+    @Test
+    public void placedWidgetShowsDaysLeftRefreshesOnSaveAndOpensTheApp() {
+        int id = widgets.createWidget(Act_Widget_Main.class, R.layout.act_widget);
+        assertEquals("", text(widgets.getViewFor(id)));
+
+        Journal.note(Journal.day(-10), "", true, false);
+        View widget = widgets.getViewFor(id);
+        assertEquals("18", text(widget));
+        ProgressBar bar = (ProgressBar) widget.findViewById(R.id.progressBarToday);
+        assertEquals(29, bar.getMax());
+        assertEquals(18, bar.getProgress());
+
+        widget.findViewById(R.id.llWigMain).performClick();
+        assertEquals(Act_Main_Menu.class.getName(),
+                shadowOf(Journal.app()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void lateWidgetShowsDaysLateInRedOnAFullBar() {
+        Journal.note(Journal.day(-40), "", true, false);
+        View widget = widgets.getViewFor(widgets.createWidget(Act_Widget_Main.class, R.layout.act_widget));
+        assertEquals("+11", text(widget));
+        assertEquals(Color.RED, ((TextView) widget.findViewById(R.id.tv_act_widget_text)).getCurrentTextColor());
+        ProgressBar bar = (ProgressBar) widget.findViewById(R.id.progressBarToday);
+        assertEquals(bar.getMax(), bar.getProgress());
+    }
+}
