@@ -79,7 +79,10 @@ public class FastDateTimeZoneProvider implements Provider {
 			return found == instant - 1 ? instant : found;
 		}
 
-		/** Searches day by day, then by halves, for the first instant with another offset. */
+		/**
+		 * Searches day by day, then by halves, for the first instant with another offset; with no
+		 * change within DAYS_SEARCHED days it returns the instant itself.
+		 */
 		private long transition(long instant, long step) {
 			int offset = getOffset(instant);
 			for (int i = 1; i <= DAYS_SEARCHED; i++) {
