@@ -178,6 +178,7 @@ public class Adp_Calendar extends BaseAdapter {
             v.requestFocus();
         } else {
             dayView.setTextColor(Color.BLACK);
+            dayView.setTypeface(null, Typeface.NORMAL);
         }
 
         return v;

@@ -24,6 +24,10 @@ import net.caldelia.periodjournaltracker.Activity.Act_Add_Symptom;
 import net.caldelia.periodjournaltracker.Fragments.Act_Calendar;
 import net.caldelia.periodjournaltracker.Main.Act_Main_Menu;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeUtils;
 import org.junit.After;
@@ -89,6 +93,19 @@ public class CalendarTest {
         return cell(day).findViewById(marker).getVisibility() == View.VISIBLE;
     }
 
+    /** The day numbers drawn in bold. */
+    private List<String> boldDays() {
+        Journal.idle();
+        List<String> bold = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView day = (TextView) grid.getChildAt(i).findViewById(R.id.date);
+            if (day.getTypeface() != null && day.getTypeface().getStyle() == Typeface.BOLD) {
+                bold.add(day.getText().toString());
+            }
+        }
+        return bold;
+    }
+
     private void tap(int day) {
         View cell = cell(day);
         grid.performItemClick(cell, grid.getPositionForView(cell), 0);
@@ -124,7 +141,7 @@ public class CalendarTest {
         assertTrue(!marked(19, R.id.tvNote) && !marked(12, R.id.tvOvulation));
         TextView today = (TextView) cell(15).findViewById(R.id.date);
         assertEquals(Color.RED, today.getCurrentTextColor());
-        assertEquals(Typeface.BOLD, today.getTypeface().getStyle());
+        assertEquals(Arrays.asList("15"), boldDays());
         assertEquals(Color.BLACK, ((TextView) cell(14).findViewById(R.id.date)).getCurrentTextColor());
 
         Journal.select(activity, "<<");
@@ -134,6 +151,7 @@ public class CalendarTest {
         assertEquals(R.drawable.cal_item_background, background(6));
         assertTrue(!marked(6, R.id.tvNote) && !marked(16, R.id.tvFertile));
         assertEquals(Color.BLACK, ((TextView) cell(15).findViewById(R.id.date)).getCurrentTextColor());
+        assertEquals(Arrays.asList(), boldDays());
 
         Journal.select(activity, ">>");
         Journal.select(activity, ">>");

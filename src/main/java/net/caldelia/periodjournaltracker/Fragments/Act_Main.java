@@ -194,10 +194,9 @@ public class Act_Main extends Fragment{
 				
 				if (sLastRealPeriod != null){
 					
-				// Now includes the time of day and whole days are counted, so a start due at
-				// midnight tomorrow gives 0 at noon today. Example: a start 10 days ago plus 29
-				// gives 19.
-				int diff = Days.daysBetween(currentDatetime, lastperiod.plusDays(iCycleLenghth)).getDays();
+				// Whole calendar days from today to the last start plus the stored cycle length
+				// (iCycleLenghth less one), whatever the hour: a start 10 days ago with 28 gives 18.
+				int diff = Days.daysBetween(currentDatetime.withTimeAtStartOfDay(), lastperiod.plusDays(iCycleLenghth - 1)).getDays();
 	    	
 				// Negative difference means the period is late
 				if (diff <=-1) {

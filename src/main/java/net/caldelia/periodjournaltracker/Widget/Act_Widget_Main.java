@@ -56,9 +56,10 @@ public class Act_Widget_Main extends AppWidgetProvider {
 	        DateTime lastperiod = new DateTime(sLastRealPeriod.subSequence(0, 10));
 	        
 	        DateTime currentDatetime = new DateTime();
-	        // Days from today to the last start plus that length. A start 10 days ago with length
-	        // 29 gives 19, and the value goes negative once that day has passed.
-	        int diff = Days.daysBetween(currentDatetime, lastperiod.plusDays(iCycleLenghth)).getDays();
+	        // Whole calendar days from today to the last start plus the stored length (one less
+	        // than iCycleLenghth). A start 10 days ago with 28 gives 18, and the value goes
+	        // negative once that day has passed.
+	        int diff = Days.daysBetween(currentDatetime.withTimeAtStartOfDay(), lastperiod.plusDays(iCycleLenghth - 1)).getDays();
 	        // Past the expected day the bar is kept full and the count shows in red.
 	        if (diff<=-1){
 	        	views.setProgressBar(R.id.progressBarToday,iCycleLenghth, iCycleLenghth,false);
@@ -66,7 +67,9 @@ public class Act_Widget_Main extends AppWidgetProvider {
 	        	views.setTextColor(R.id.tv_act_widget_text, Color.RED);
 	        }else{
 	        views.setProgressBar(R.id.progressBarToday,iCycleLenghth, diff,false);
-	        views.setTextViewText(R.id.tv_act_widget_text, String.valueOf(diff));}
+	        views.setTextViewText(R.id.tv_act_widget_text, String.valueOf(diff));
+	        // Undoes the red colour a late period set, as an update reapplies onto the same view.
+	        views.setTextColor(R.id.tv_act_widget_text, Color.BLACK);}
 	        }
 	        //calc cycle end
 	        cur.close();
