@@ -17,7 +17,6 @@ import net.caldelia.periodjournaltracker.Main.Act_Main_Menu;
 import net.caldelia.periodjournaltracker.Settings.Act_Settings_Main;
 
 import org.joda.time.DateTime;
-import org.joda.time.DateTimeUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,29 +53,19 @@ public class HomeTest {
     /** Starts 40, 29, 28 and 10 days ago on a 28-day cycle, at 00:30 and at 23:30. */
     @Test
     public void homeCountsWholeDaysLeftAndLateInRedWhateverTheHour() {
-        PreferenceManager.getDefaultSharedPreferences(Journal.app()).edit().putBoolean("cycle", false).commit();
-        int[] ago = {40, 29, 28, 10};
         String[] shown = {"12", "1", "0", "18"};
-        try {
-            for (DateTime clock : new DateTime[] {new DateTime(2026, 3, 10, 0, 30), new DateTime(2026, 9, 10, 23, 30)}) {
-                DateTimeUtils.setCurrentMillisFixed(clock.getMillis());
-                for (int i = 0; i < ago.length; i++) {
-                    Journal.note(Journal.day(-ago[i]), "", true, false);
-                    Act_Main_Menu activity = Journal.launch().get();
-                    TextView days = (TextView) activity.findViewById(R.id.tvDaysLeftNum);
-                    boolean late = i < 2;
-                    assertEquals(clock + " " + ago[i], shown[i], days.getText().toString());
-                    assertEquals(late ? Color.RED : Color.BLACK, days.getCurrentTextColor());
-                    assertEquals(activity.getString(late ? R.string.tvDaysLeftText : R.string.tvDaysLeft),
-                            text(activity, R.id.tvDaysLeft));
-                    if (late) {
-                        assertEquals(View.GONE, activity.findViewById(R.id.tvDays).getVisibility());
-                    }
-                }
+        Journal.logStartsAtBothHours(i -> {
+            Act_Main_Menu activity = Journal.launch().get();
+            TextView days = (TextView) activity.findViewById(R.id.tvDaysLeftNum);
+            boolean late = i < 2;
+            assertEquals(shown[i], days.getText().toString());
+            assertEquals(late ? Color.RED : Color.BLACK, days.getCurrentTextColor());
+            assertEquals(activity.getString(late ? R.string.tvDaysLeftText : R.string.tvDaysLeft),
+                    text(activity, R.id.tvDaysLeft));
+            if (late) {
+                assertEquals(View.GONE, activity.findViewById(R.id.tvDays).getVisibility());
             }
-        } finally {
-            DateTimeUtils.setCurrentMillisSystem();
-        }
+        });
     }
 
     @Test

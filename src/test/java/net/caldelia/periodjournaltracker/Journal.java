@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.IntConsumer;
 
 import net.caldelia.periodjournaltracker.Activity.Act_Add_Note;
 import net.caldelia.periodjournaltracker.Main.Act_Main_Menu;
@@ -116,6 +119,32 @@ final class Journal {
             screen.findViewById(R.id.cbEndPeriod).performClick();
         }
         select(screen, "Save");
+    }
+
+    /**
+     * On a manual 28-day cycle, once at 00:30 and once at 23:30, logs period starts 40, 29, 28 and
+     * 10 days ago through the note screen, newest last, and runs check after each save with the
+     * start's index; the real clock comes back afterwards.
+     */
+    static void logStartsAtBothHours(IntConsumer check) {
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("cycle", false)
+                .putString("cycle_length", "28").commit();
+        int[] ago = {40, 29, 28, 10};
+        try {
+            for (DateTime clock : new DateTime[] {new DateTime(2026, 3, 10, 0, 30), new DateTime(2026, 9, 10, 23, 30)}) {
+                DateTimeUtils.setCurrentMillisFixed(clock.getMillis());
+                for (int i = 0; i < ago.length; i++) {
+                    note(day(-ago[i]), "", true, false);
+                    try {
+                        check.accept(i);
+                    } catch (AssertionError e) {
+                        throw new AssertionError(clock + ", start " + ago[i] + " days ago: " + e.getMessage(), e);
+                    }
+                }
+            }
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem();
+        }
     }
 
     static View view(View root, String idName) {

@@ -13,8 +13,6 @@ import android.widget.TextView;
 import net.caldelia.periodjournaltracker.Main.Act_Main_Menu;
 import net.caldelia.periodjournaltracker.Widget.Act_Widget_Main;
 
-import org.joda.time.DateTime;
-import org.joda.time.DateTimeUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,27 +54,17 @@ public class WidgetTest {
     /** Starts 40, 29, 28 and 10 days ago on a 28-day cycle, at 00:30 and at 23:30. */
     @Test
     public void widgetCountsWholeDaysLateInRedOnAFullBarAndTurnsBackOnTime() {
-        PreferenceManager.getDefaultSharedPreferences(Journal.app()).edit().putBoolean("cycle", false).commit();
         int id = widgets.createWidget(Act_Widget_Main.class, R.layout.act_widget);
-        int[] ago = {40, 29, 28, 10};
         String[] shown = {"+12", "+1", "0", "18"};
-        try {
-            for (DateTime clock : new DateTime[] {new DateTime(2026, 3, 10, 0, 30), new DateTime(2026, 9, 10, 23, 30)}) {
-                DateTimeUtils.setCurrentMillisFixed(clock.getMillis());
-                for (int i = 0; i < ago.length; i++) {
-                    Journal.note(Journal.day(-ago[i]), "", true, false);
-                    View widget = widgets.getViewFor(id);
-                    boolean late = i < 2;
-                    assertEquals(clock + " " + ago[i], shown[i], text(widget));
-                    assertEquals(late ? Color.RED : Color.BLACK,
-                            ((TextView) widget.findViewById(R.id.tv_act_widget_text)).getCurrentTextColor());
-                    ProgressBar bar = (ProgressBar) widget.findViewById(R.id.progressBarToday);
-                    assertEquals(29, bar.getMax());
-                    assertEquals(late ? 29 : Integer.parseInt(shown[i]), bar.getProgress());
-                }
-            }
-        } finally {
-            DateTimeUtils.setCurrentMillisSystem();
-        }
+        Journal.logStartsAtBothHours(i -> {
+            View widget = widgets.getViewFor(id);
+            boolean late = i < 2;
+            assertEquals(shown[i], text(widget));
+            assertEquals(late ? Color.RED : Color.BLACK,
+                    ((TextView) widget.findViewById(R.id.tv_act_widget_text)).getCurrentTextColor());
+            ProgressBar bar = (ProgressBar) widget.findViewById(R.id.progressBarToday);
+            assertEquals(29, bar.getMax());
+            assertEquals(late ? 29 : Integer.parseInt(shown[i]), bar.getProgress());
+        });
     }
 }
