@@ -58,6 +58,7 @@ public class R_Calculate_Shared_Pref_Days implements Runnable {
                 SharedPreferences.Editor editor = sPrefs.edit();
                 editor.putString("period_length_number", String.valueOf(iPeriodLength));
                 editor.commit();
+                cur1.close();
             }
         }
         if (bFertilityLength) {
@@ -87,11 +88,11 @@ public class R_Calculate_Shared_Pref_Days implements Runnable {
         }
         else {
             // read the stored values, falling back to the defaults
-            sPrefs.getString("cycle_length", String.valueOf(iCycleLength));
-            sPrefs.getString("period_length_number", String.valueOf(iPeriodLength));
-            sPrefs.getString("ovulation_day", String.valueOf(iOvulationDay));
-            sPrefs.getString("fertile_length", String.valueOf(iFertileLength));
-            sPrefs.getString("luteal_length", String.valueOf(iLutealLength));
+            iCycleLength = Integer.parseInt(sPrefs.getString("cycle_length", String.valueOf(iCycleLength)));
+            iPeriodLength = Integer.parseInt(sPrefs.getString("period_length_number", String.valueOf(iPeriodLength)));
+            iOvulationDay = Integer.parseInt(sPrefs.getString("ovulation_day", String.valueOf(iOvulationDay)));
+            iFertileLength = Integer.parseInt(sPrefs.getString("fertile_length", String.valueOf(iFertileLength)));
+            iLutealLength = Integer.parseInt(sPrefs.getString("luteal_length", String.valueOf(iLutealLength)));
         }
         mDbHelper.close();
         if (cur != null) {

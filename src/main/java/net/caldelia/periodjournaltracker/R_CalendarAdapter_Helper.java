@@ -180,9 +180,9 @@ public class R_CalendarAdapter_Helper implements Runnable
 							alOvulation.add(NextMonthStart.minusDays(iLutealLength).toString("dd"));					
 				} catch (Exception e) {
 				}
-			cur.close();
-			mDbHelper.close();
 		}
+		cur.close();
+		mDbHelper.close();
 		
 		
 		
@@ -215,7 +215,8 @@ public class R_CalendarAdapter_Helper implements Runnable
 								alNote.add(dmTempStart1.toString("dd"));
 								for (int i = 0; i < iPeriodLength; i++){
 									
-									alNext_Period.add(dmTempStart1.plusDays(i).toString("dd"));
+									if (dmCurrentMonth.toString("yyyy-MM").equals(dmTempStart1.plusDays(i).toString("yyyy-MM")))
+										alNext_Period.add(dmTempStart1.plusDays(i).toString("dd"));
 								
 								}
 							}
@@ -259,7 +260,8 @@ public class R_CalendarAdapter_Helper implements Runnable
 						
 						if (dmCurrentMonth.toString("yyyy-MM").equals(dmStartPeriods.toString("yyyy-MM"))&& sTempEnd != null){
 							DateTime end = new DateTime(sTempEnd.subSequence(0,10));
-							alNote.add(end.toString("dd"));
+							if (dmCurrentMonth.toString("yyyy-MM").equals(end.toString("yyyy-MM")))
+								alNote.add(end.toString("dd"));
 							}
 						
 						cur1.moveToNext();
@@ -267,6 +269,7 @@ public class R_CalendarAdapter_Helper implements Runnable
 				} catch (SQLException e) {
 	
 				}
+			cur1.close();
 		}
 		this.adapter.setItems(items,alRealPeriod, alNext_Period, alOvulation, alFertile, alNote, startdatetime,enddatetime,currentDateTime);
 		adapter.notifyDataSetChanged();

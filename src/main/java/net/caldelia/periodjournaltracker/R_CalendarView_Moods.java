@@ -85,6 +85,7 @@ public class R_CalendarView_Moods implements Runnable {
 						cur.moveToNext();
 					}
 			 }
+		 cur.close();
 		 mDbHelper.close();		 
 	}
 }

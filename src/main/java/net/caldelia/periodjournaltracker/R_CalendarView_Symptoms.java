@@ -90,6 +90,7 @@ public class R_CalendarView_Symptoms implements Runnable {
 						cur.moveToNext();
 					}
 			 }
+		 cur.close();
 		 mDbHelper.close();
 
 	}

@@ -164,6 +164,21 @@ public class CalendarTest {
         assertTrue(marked(14, R.id.tvFertile) && marked(ovulation + 28 - 30, R.id.tvOvulation));
     }
 
+    /** A period from March 29 to 30 marks neither the first days of March nor April 30. */
+    @Test
+    public void periodAtAMonthsEndMarksOnlyItsOwnDays() {
+        Journal.note("2026-03-29 00:00:00", "", true, false);
+        Journal.note("2026-03-30 00:00:00", "", false, true);
+        Journal.select(activity, "<<");
+        assertEquals(R.drawable.cal_item_real_period_background, background(29));
+        assertEquals(R.drawable.cal_item_real_period_background, background(30));
+        assertEquals(R.drawable.cal_item_background, background(1));
+        assertEquals(R.drawable.cal_item_background, background(2));
+
+        Journal.select(activity, ">>");
+        assertTrue(marked(9, R.id.tvNote) && !marked(30, R.id.tvNote));
+    }
+
     @Test
     public void tappedDayShowsItsEntriesAndOpensTheirScreens() {
         EditText notes = (EditText) activity.findViewById(R.id.etNotes);
