@@ -26,6 +26,7 @@ import org.joda.time.DateTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,6 +95,35 @@ public class EntryScreensTest {
         Journal.select(screen, "Save");
         assertEquals(Collections.singletonList("second|1|null"),
                 Journal.rows("SELECT notes, start_period, end_period FROM events WHERE event_date = ?", today));
+    }
+
+    @Test
+    public void noteScreenKeepsUnsavedEditsWhenTheUserComesBack() {
+        String day = Journal.day(-1);
+        Journal.note(day, "saved", true, false);
+        ActivityController<Act_Add_Note> controller = Journal.open(Act_Add_Note.class, day);
+        Act_Add_Note screen = controller.get();
+        ((EditText) screen.findViewById(R.id.etAddNote)).setText("edited");
+        screen.findViewById(R.id.cbStartPeriod).performClick();
+
+        controller.pause().stop().restart().resume();
+        Journal.idle();
+        assertEquals("edited", ((EditText) screen.findViewById(R.id.etAddNote)).getText().toString());
+        assertFalse(((CheckBox) screen.findViewById(R.id.cbStartPeriod)).isChecked());
+        Journal.select(screen, "Save");
+        assertEquals(Collections.singletonList("edited|null"),
+                Journal.rows("SELECT notes, start_period FROM events WHERE event_date = ?", day));
+    }
+
+    @Test
+    public void noteScreenSavesTodaysStartWithTextingOnAndNoPhoneNumber() {
+        textTo("", "period_notification");
+        Act_Add_Note screen = Journal.open(Act_Add_Note.class, Journal.day(0)).get();
+        screen.findViewById(R.id.cbStartPeriod).performClick();
+        Journal.select(screen, "Save");
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(Collections.singletonList("1"),
+                Journal.rows("SELECT start_period FROM events WHERE event_date = ?", Journal.day(0)));
     }
 
     @Test

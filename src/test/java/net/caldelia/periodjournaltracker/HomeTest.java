@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -16,14 +17,20 @@ import net.caldelia.periodjournaltracker.Activity.Act_Add_Mood;
 import net.caldelia.periodjournaltracker.Main.Act_Main_Menu;
 import net.caldelia.periodjournaltracker.Settings.Act_Settings_Main;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.WeakHashMap;
+
 import org.joda.time.DateTime;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -48,6 +55,32 @@ public class HomeTest {
         int back = 7 + R_Calculate_Shared_Pref_Days.iLutealLength - 1;
         assertEquals(new DateTime().minusDays(10).plusDays(29 - back).toString("MMM-dd"),
                 text(activity, R.id.tvNextFertileNum));
+    }
+
+    /** Home, the calendar and the log open the database on each resume; coming back leaves no more open. */
+    @Test
+    public void comingBackToTheAppLeavesNoFurtherConnectionOpen() {
+        List<SQLiteDatabase> opened = new ArrayList<>();
+        WeakHashMap<SQLiteDatabase, Object> active = ReflectionHelpers.getStaticField(SQLiteDatabase.class, "sActiveDatabases");
+        ReflectionHelpers.setStaticField(SQLiteDatabase.class, "sActiveDatabases", new WeakHashMap<SQLiteDatabase, Object>() {
+            @Override
+            public Object put(SQLiteDatabase database, Object value) {
+                opened.add(database);
+                return super.put(database, value);
+            }
+        });
+        try {
+            ActivityController<Act_Main_Menu> controller = Journal.launch();
+            Journal.page(controller.get(), 1);
+            long open = opened.stream().filter(SQLiteDatabase::isOpen).count();
+            for (int i = 0; i < 3; i++) {
+                controller.pause().stop().restart().resume();
+                Journal.idle();
+            }
+            assertEquals(open, opened.stream().filter(SQLiteDatabase::isOpen).count());
+        } finally {
+            ReflectionHelpers.setStaticField(SQLiteDatabase.class, "sActiveDatabases", active);
+        }
     }
 
     /** Starts 40, 29, 28 and 10 days ago on a 28-day cycle, at 00:30 and at 23:30. */

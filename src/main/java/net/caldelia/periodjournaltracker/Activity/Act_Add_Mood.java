@@ -81,11 +81,15 @@ public class Act_Add_Mood extends AppCompatActivity implements
 				cur.close();
 				if (iRecordCount > 0) {
 					recordNew = false;
+					// close() shuts the connection opened last, so this one closes before
+					// loadOldRecord opens its own.
+					mDbHelper.close();
 					loadOldRecord(Currentdatetime.toString("yyyy-MM-dd 00:00:00"));
 				}
 			}
 			cur1.close();
 		}
+		mDbHelper.close();
 	}
 
 	private void SetActionBarTitle() {
@@ -133,6 +137,7 @@ public class Act_Add_Mood extends AppCompatActivity implements
 			}
 		}
 		cur1.close();
+		mDbHelper.close();
 	}
 
 	private void loadOldRecord(String datetime) {
@@ -163,6 +168,7 @@ public class Act_Add_Mood extends AppCompatActivity implements
 				cur.close();
 			}
 		}
+		mDbHelper.close();
 
 	}
 
@@ -274,6 +280,7 @@ public class Act_Add_Mood extends AppCompatActivity implements
 		case android.R.id.home:
 			finish();
 		}
+		mDbHelper.close();
 		return true;
 	};
 

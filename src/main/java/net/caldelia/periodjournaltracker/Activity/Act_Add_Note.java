@@ -45,17 +45,20 @@ public class Act_Add_Note extends AppCompatActivity {
 	private static int iRecordCount;
 
 	/**
-	 * Runs again each time the screen returns. On the first run the listeners are attached after
-	 * fillData, so restoring the saved flags raises no toast.
+	 * Runs again each time the screen returns. Only the first run loads the saved day, so edits
+	 * not yet saved stay. The listeners are attached after fillData, so restoring the saved flags
+	 * raises no toast.
 	 */
 	public void onResume() {
 		super.onResume();
 		onNewIntent(getIntent());
+		boolean bFirstRun = etNotes == null;
 		etNotes = (EditText) findViewById(R.id.etAddNote);
 		cbStartPeriod = (CheckBox) findViewById(R.id.cbStartPeriod);
 		cbEndPeriod = (CheckBox) findViewById(R.id.cbEndPeriod);
 
-		fillData();
+		if (bFirstRun)
+			fillData();
 		SetActionBarTitle();
 
 		cbStartPeriod
@@ -127,6 +130,7 @@ public class Act_Add_Note extends AppCompatActivity {
 
 			etNotes.setText(note);
 		}
+		cur.close();
 		mDbHelper.close();
 
 	}

@@ -68,11 +68,15 @@ public class Act_Add_Symptom extends AppCompatActivity implements
                 if (iRecordCount > 0) {
                     // Saving then replaces that day's symptom rows instead of adding to them.
                     recordNew = false;
+                    // close() shuts the connection opened last, so this one closes before
+                    // loadOldRecord opens its own.
+                    mDbHelper.close();
                     loadOldRecord(Currentdatetime.toString("yyyy-MM-dd 00:00:00"));
                 }
             }
             cur1.close();
         }
+        mDbHelper.close();
 
     }
 
@@ -112,6 +116,7 @@ public class Act_Add_Symptom extends AppCompatActivity implements
         }
 
         cur1.close();
+        mDbHelper.close();
     }
 
     @Override
@@ -244,6 +249,7 @@ public class Act_Add_Symptom extends AppCompatActivity implements
                 break;
         }
 
+        mDbHelper.close();
         return true;
     }
 
@@ -276,6 +282,7 @@ public class Act_Add_Symptom extends AppCompatActivity implements
             }
             cur.close();
         }
+        mDbHelper.close();
 
     }
 

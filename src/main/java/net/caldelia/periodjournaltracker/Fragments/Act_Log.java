@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -76,6 +77,18 @@ public class Act_Log extends ListFragment {
     	super.onCreate(savedInstanceState);
     	}
     
+    /**
+     * The last list's cursor and connection stay open while the screen lives, and close here.
+     */
+    @Override
+    public void onDestroy() {
+    	super.onDestroy();
+    	if (adapter != null) {
+    		adapter.getCursor().close();
+    		((SQLiteCursor) adapter.getCursor()).getDatabase().close();
+    	}
+    }
+    
 	
 	@SuppressLint({ "NewApi", "InlinedApi" })
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB) 
@@ -123,6 +136,11 @@ public class Act_Log extends ListFragment {
         // cursor must also have an "_id" column for SimpleCursorAdapter.
         String[] from = new String[] {"event_date", "start_period", "end_period", "notes"};
         int[] to = new int[] {R.id.text1, R.id.text2,R.id.text3,R.id.text4};
+        // The list shown so far is replaced, so its cursor and the connection it reads from close.
+        if (adapter != null) {
+        	adapter.getCursor().close();
+        	((SQLiteCursor) adapter.getCursor()).getDatabase().close();
+        }
         adapter = new SimpleCursorAdapter(getActivity(), R.layout.act_log_row, cur, from, to);
        
         // Shows a label instead of the raw start/end flag

@@ -222,6 +222,9 @@ public class Act_Main extends Fragment{
 				
 				}
 	    }	
+	    else
+	    	cur.close();
+	    mDbHelper.close();
 	}
 	
 	

@@ -94,16 +94,16 @@ public class Act_Backup_Frag extends Fragment implements CompoundButton.OnChecke
     	if ("Local".equals(sBackupLocation)) {
     		spBackupLocation.setSelection(0);
             // This relies on onCreate having set the Boolean; a null value would fail on unboxing.
-            // The box is only ever checked here, never unchecked.
+            // This branch only ever checks the box, never unchecks it.
             if (bScheduleDailyBackups) {
                 cbScheduleDailyBackups.setChecked(true);
             }
     	}
     	if ("Email".equals(sBackupLocation)) {
     		spBackupLocation.setSelection(1);
-            cbScheduleDailyBackups.setSelected(false);
-            // Only the field is cleared. The stored "ScheduleDailyBackups" value is left as it
-            // was.
+            cbScheduleDailyBackups.setChecked(false);
+            // The box and the field are cleared. The stored "ScheduleDailyBackups" value changes
+            // only through the box's listener, once it is attached.
             bScheduleDailyBackups = false;
     	}
     }
@@ -280,7 +280,7 @@ public class Act_Backup_Frag extends Fragment implements CompoundButton.OnChecke
 				emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, recipients);
 				emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,getString(R.string.dbEmailBackup));
 				emailIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
-				emailIntent.setType("text/http");
+				emailIntent.setType("application/zip");
 				startActivity(Intent.createChooser(emailIntent,"Send mail client :"));
 			} catch (IOException e) {
 				e.printStackTrace();

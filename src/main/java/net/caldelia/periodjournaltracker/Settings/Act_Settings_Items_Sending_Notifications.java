@@ -95,7 +95,7 @@ public class Act_Settings_Items_Sending_Notifications extends PreferenceActivity
 		
 		sPhoneNumber = prefs.getString("phone_number", "(XXX) XXX-XXXX)");
 		sCycleNumber = prefs.getString("cycle_number", "28");
-		sPeriodLengthNumber = prefs.getString("period_legth_number", "5");
+		sPeriodLengthNumber = prefs.getString("period_length_number", "5");
 		sFetilityDay = prefs.getString("ovulation_number", "13");
 		sOvulationDay = prefs.getString("ovulation_day", "14");
 	}
