@@ -85,11 +85,15 @@ public class Broad_Reciever_Notifications extends BroadcastReceiver {
     }
 
     public static void setalarm(Context context) {
-        // Today at 10:00. If that time has already passed, AlarmManager fires at once.
+        // Today at 10:00, or tomorrow once that time has passed, so the alarm does not fire at
+        // once.
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, 10);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
+        if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+            calendar.add(Calendar.DAY_OF_YEAR, 1);
+        }
 
         Intent intent = new Intent(context, Broad_Reciever_Notifications.class);
         // FLAG_CANCEL_CURRENT replaces any earlier intent, so repeated calls keep a single alarm.

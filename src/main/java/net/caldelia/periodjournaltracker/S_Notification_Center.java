@@ -52,7 +52,8 @@ public class S_Notification_Center extends Service {
 				String sLastRealPeriod = null; 
 				
 					PowerManager mgr = (PowerManager) ctx.getSystemService(Context.POWER_SERVICE);
-					// The partial wake lock is held only in this branch and released at its end.
+					// The partial wake lock is held only in this branch and released at its end, even
+					// when sending fails.
 					PowerManager.WakeLock wakeLock = mgr.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyWakeLock");
 			        wakeLock.acquire();
 			        
@@ -61,7 +62,8 @@ public class S_Notification_Center extends Service {
 					if(iStartPeriod == 1){
 					sLastRealPeriod = cur.getString(cur.getColumnIndexOrThrow("event_date"));
 					}
-					// dLastRealPeriod stays null when the row does not mark a period start.
+					// dLastRealPeriod stays null when the row does not mark a period start, and no
+					// reminder is checked then.
 					dLastRealPeriod = new DateMidnight(sLastRealPeriod.subSequence(0, 10));
 				
 					cur.close();				
@@ -71,10 +73,11 @@ public class S_Notification_Center extends Service {
 				cur.close();
 				mDbHelper.close();
 				
+				try {
 				/**** The messages coming after already entered period ******/
 				Boolean bPeriodNotification = getPrefs.getBoolean("period_notification", true);
 				Boolean bTextingNotification = getPrefs.getBoolean("texting", false);
-				if (bPeriodNotification  && bTextingNotification) {
+				if (bPeriodNotification  && bTextingNotification && dLastRealPeriod != null) {
 					String sPhone_Number = getPrefs.getString("phone_number", "");
 					// This matches only at exactly 10:00 on the day a week before the predicted
 					// start. Example: with a 28-day cycle that is 21 days after the last start.
@@ -85,7 +88,12 @@ public class S_Notification_Center extends Service {
 						ctx.getResources().getString(R.string.weekbeforepreditedperiod),getBaseContext());
 					}
 				}
-			wakeLock.release();
+				} finally {
+					wakeLock.release();
+				}
+			} else {
+				cur.close();
+				mDbHelper.close();
 			}
 				stopSelf();
 				// START_NOT_STICKY: the system does not restart the service if it is killed.
