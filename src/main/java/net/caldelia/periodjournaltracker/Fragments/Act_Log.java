@@ -83,6 +83,13 @@ public class Act_Log extends ListFragment {
     @Override
     public void onDestroy() {
     	super.onDestroy();
+    	closeList();
+    }
+    
+    /**
+     * Closes the shown list's cursor and the connection it reads from, if a list was shown.
+     */
+    private void closeList() {
     	if (adapter != null) {
     		adapter.getCursor().close();
     		((SQLiteCursor) adapter.getCursor()).getDatabase().close();
@@ -137,10 +144,7 @@ public class Act_Log extends ListFragment {
         String[] from = new String[] {"event_date", "start_period", "end_period", "notes"};
         int[] to = new int[] {R.id.text1, R.id.text2,R.id.text3,R.id.text4};
         // The list shown so far is replaced, so its cursor and the connection it reads from close.
-        if (adapter != null) {
-        	adapter.getCursor().close();
-        	((SQLiteCursor) adapter.getCursor()).getDatabase().close();
-        }
+        closeList();
         adapter = new SimpleCursorAdapter(getActivity(), R.layout.act_log_row, cur, from, to);
        
         // Shows a label instead of the raw start/end flag
