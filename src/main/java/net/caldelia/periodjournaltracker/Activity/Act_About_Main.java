@@ -46,7 +46,7 @@ public class Act_About_Main extends PreferenceActivity {
 		// preference can be clicked.
 		setHTML();
 
-		Preference pBackup = (Preference) findPreference("open_source");
+		Preference pBackup = findPreference("open_source");
 
 		pBackup
 				.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -84,7 +84,7 @@ public class Act_About_Main extends PreferenceActivity {
 				});
 
 		try {
-			Preference pVersion = (Preference) findPreference("version");
+			Preference pVersion = findPreference("version");
 			// The version summary comes from the installed package's versionName. If the lookup
 			// throws, the developers summary is skipped too, because it is set inside the same
 			// try.
@@ -92,7 +92,7 @@ public class Act_About_Main extends PreferenceActivity {
 					this.getPackageName(), 0).versionName;
 			pVersion.setSummary(version);
 
-			Preference pDevelopers = (Preference) findPreference("developers");
+			Preference pDevelopers = findPreference("developers");
 			// Both names go into one summary, on separate lines.
 			pDevelopers.setSummary(getResources().getString(
 					R.string.QuintenCaldelia)

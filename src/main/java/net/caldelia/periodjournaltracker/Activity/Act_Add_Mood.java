@@ -202,7 +202,7 @@ public class Act_Add_Mood extends AppCompatActivity implements
 				sb.append(getString(R.string.here_is_how_i_feel_today));
 
 				for (Map.Entry<String, Integer> entry : hmMoodsName.entrySet()) {
-					String sMood = entry.getKey().toString();
+					String sMood = entry.getKey();
 					int sEnabled = entry.getValue();
 
 					if (sEnabled >= 1) {
@@ -242,7 +242,7 @@ public class Act_Add_Mood extends AppCompatActivity implements
 
 							for (Map.Entry<String, Integer> entry : hmMoodsValue.entrySet()) {
 								iEnabled = entry.getValue();
-								sMoods = entry.getKey().toString();
+								sMoods = entry.getKey();
 								DbAdapter.inserteventmoods(id, sMoods, iEnabled);
 							}
 						} else {
@@ -250,7 +250,7 @@ public class Act_Add_Mood extends AppCompatActivity implements
 							for (Map.Entry<String, Integer> entry : hmMoodsValue.entrySet()) {
 
 								iEnabled = entry.getValue();
-								sMoods = entry.getKey().toString();
+								sMoods = entry.getKey();
 								DbAdapter.inserteventmoods(id, sMoods, iEnabled);
 							}
 						}
@@ -268,7 +268,7 @@ public class Act_Add_Mood extends AppCompatActivity implements
 				id = cur2.getLong(cur2.getColumnIndexOrThrow("_id"));
 				for (Map.Entry<String, Integer> entry : hmMoodsValue.entrySet()) {
 					iEnabled = entry.getValue();
-					sMoods = entry.getKey().toString();
+					sMoods = entry.getKey();
 					DbAdapter.inserteventmoods(id, sMoods, iEnabled);
 				}
 

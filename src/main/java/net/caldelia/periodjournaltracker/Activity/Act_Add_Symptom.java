@@ -122,7 +122,7 @@ public class Act_Add_Symptom extends AppCompatActivity implements
     @Override
     public void onNewIntent(Intent intent) {
         String date = intent.getStringExtra("date");
-        Currentdatetime = new DateTime((date.subSequence(0, 10)));
+        Currentdatetime = new DateTime(date.subSequence(0, 10));
     }
 
     @Override
@@ -169,7 +169,7 @@ public class Act_Add_Symptom extends AppCompatActivity implements
                     sb.append(getString(R.string.here_are_my_symptoms_today));
                     for (Map.Entry<String, Integer> entry : hmSymptomsName.entrySet()) {
                         int iSeverity = entry.getValue();
-                        String sSymptom = entry.getKey().toString();
+                        String sSymptom = entry.getKey();
                         // Unrated symptoms are left out; 3 and above are prefixed with the "Bad"
                         // string.
                         if (iSeverity >= 1) {
@@ -211,14 +211,14 @@ public class Act_Add_Symptom extends AppCompatActivity implements
                                 id = cur2.getLong(cur2.getColumnIndexOrThrow("_id"));
                                 for (Map.Entry<String, Integer> entry : hmSymptomsValue.entrySet()) {
                                     int iSeverity = entry.getValue();
-                                    String sSymptom = entry.getKey().toString();
+                                    String sSymptom = entry.getKey();
                                     mDbHelper.inserteventsymtoms(id, sSymptom, iSeverity);
                                 }
                             } else {
                                 id = mDbHelper.inserteventReturnLastID(Currentdatetime.toString("yyyy-MM-dd 00:00:00"));
                                 for (Map.Entry<String, Integer> entry : hmSymptomsValue.entrySet()) {
                                     int iSeverity = entry.getValue();
-                                    String sSymptom = entry.getKey().toString();
+                                    String sSymptom = entry.getKey();
                                     mDbHelper.inserteventsymtoms(id, sSymptom, iSeverity);
                                 }
                             }
@@ -237,7 +237,7 @@ public class Act_Add_Symptom extends AppCompatActivity implements
 
                     for (Map.Entry<String, Integer> entry : hmSymptomsValue.entrySet()) {
                         int iSeverity = entry.getValue();
-                        String sSymptom = entry.getKey().toString();
+                        String sSymptom = entry.getKey();
                         mDbHelper.inserteventsymtoms(id, sSymptom, iSeverity);
                     }
                 }

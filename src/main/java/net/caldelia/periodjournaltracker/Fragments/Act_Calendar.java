@@ -162,9 +162,9 @@ public class Act_Calendar extends Fragment implements
     private void SetNoteSymptomsMood(String sdatetime) {
         // The decor view lets the runnables look up note, symptom and mood views anywhere in the
         // window, not only inside one grid cell.
-        setNote(sdatetime, (View) getActivity().getWindow().getDecorView());
-        setSymptoms(sdatetime, (View) getActivity().getWindow().getDecorView());
-        setMoods(sdatetime, (View) getActivity().getWindow().getDecorView());
+        setNote(sdatetime, getActivity().getWindow().getDecorView());
+        setSymptoms(sdatetime, getActivity().getWindow().getDecorView());
+        setMoods(sdatetime, getActivity().getWindow().getDecorView());
 
     }
 
@@ -508,12 +508,12 @@ public class Act_Calendar extends Fragment implements
         // added on this pass and onResume loads the month instead.
         if (Currentdatetime != null) {
             mnuTopMenuActionBar = menu;
-            menu.add(Menu.NONE, CAL_BACK, Menu.NONE, (String) "<<")
+            menu.add(Menu.NONE, CAL_BACK, Menu.NONE, "<<")
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             menu.add(Menu.NONE, CAL_DATE, Menu.NONE,
                     Currentdatetime.toString("MMM yyyy")).setEnabled(false)
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-            menu.add(Menu.NONE, CAL_FORWARD, Menu.NONE, (String) ">>")
+            menu.add(Menu.NONE, CAL_FORWARD, Menu.NONE, ">>")
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         } else {
             onResume();

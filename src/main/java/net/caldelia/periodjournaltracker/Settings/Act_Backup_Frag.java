@@ -44,7 +44,7 @@ public class Act_Backup_Frag extends Fragment implements CompoundButton.OnChecke
     /**
      * Default for "LocalBackupLocation" and the path shown in tvBackupLocation.
      */
-    String backupfolderlocation = S_Backup_Restore.DATABASE_EXTERNAL_DIRECTORY.toString();
+    String backupfolderlocation = S_Backup_Restore.DATABASE_EXTERNAL_DIRECTORY;
     String sLastBackupDate;
 	
 	public Act_Backup_Frag() {

@@ -41,7 +41,7 @@ public class Act_Settings_Items_Sending_Notifications extends PreferenceActivity
 	 * A checked "cycle" box hides the manual cycle_number entry from period_center.
 	 */
 	private void checkifDefaultCycle_enabled(){
-		Preference p = (Preference) findPreference("cycle_number");
+		Preference p = findPreference("cycle_number");
 		if(bCycle){
 			((PreferenceGroup) findPreference("period_center")).removePreference(p);
 		}
@@ -50,8 +50,8 @@ public class Act_Settings_Items_Sending_Notifications extends PreferenceActivity
 	 * A checked "ovulation" box hides both ovulation_number and ovulation_day.
 	 */
 	private void checkifOvulation_enabed(){
-		Preference p = (Preference) findPreference("ovulation_number");
-		Preference p2 = (Preference) findPreference("ovulation_day");
+		Preference p = findPreference("ovulation_number");
+		Preference p2 = findPreference("ovulation_day");
 		if(bOvulation){
 			((PreferenceGroup) findPreference("period_center")).removePreference(p);
 			((PreferenceGroup) findPreference("period_center")).removePreference(p2);
@@ -59,7 +59,7 @@ public class Act_Settings_Items_Sending_Notifications extends PreferenceActivity
 	}
 	
 	private void checkifDefault_Period_Lenth_enabled(){
-		Preference p = (Preference) findPreference("period_length_number");
+		Preference p = findPreference("period_length_number");
 		if(bPeriodLenth){
 			((PreferenceGroup) findPreference("period_center")).removePreference(p);
 		}
@@ -69,7 +69,7 @@ public class Act_Settings_Items_Sending_Notifications extends PreferenceActivity
 	 * Reversed sense: phone_number is hidden when texting is unchecked.
 	 */
 	private void checkiftextingisenabled(){
-		Preference p = (Preference) findPreference("phone_number");
+		Preference p = findPreference("phone_number");
 		if(!bTexting){
 			((PreferenceGroup) findPreference("note_center")).removePreference(p);
 		}

@@ -64,7 +64,7 @@ public class Act_Settings_Main extends PreferenceActivity implements SharedPrefe
     	// over the background.
     	getListView().setCacheColorHint(0);
     	addPreferencesFromResource(R.xml.settings_main);
-    	Preference pTexting = (Preference) findPreference("texting");
+    	Preference pTexting = findPreference("texting");
     	pTexting.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
     		@Override
     		public boolean onPreferenceClick(Preference preference) {
@@ -74,7 +74,7 @@ public class Act_Settings_Main extends PreferenceActivity implements SharedPrefe
     		}
     	});
     	
-    	Preference pNotification_item = (Preference) findPreference("notification_item");
+    	Preference pNotification_item = findPreference("notification_item");
     	pNotification_item.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
     		@Override
     		public boolean onPreferenceClick(Preference preference) {
@@ -84,7 +84,7 @@ public class Act_Settings_Main extends PreferenceActivity implements SharedPrefe
     		}
     	});
     	
-    	Preference pBackup = (Preference) findPreference("backuprestore");
+    	Preference pBackup = findPreference("backuprestore");
     	pBackup.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
     		@Override
     		public boolean onPreferenceClick(Preference preference) {
@@ -113,27 +113,27 @@ public class Act_Settings_Main extends PreferenceActivity implements SharedPrefe
 	 * A checked box hides the matching manual entry. Texting uses the opposite sense.
 	 */
 	private void checkifDefaultCycle_enabled(){
-		Preference p = (Preference) findPreference("cycle_length");
+		Preference p = findPreference("cycle_length");
 		if(bCycle){
 			((PreferenceGroup) findPreference("period_center")).removePreference(p);
 		}
 	}
 	private void checkifFertilityLength_enabed(){
-		Preference p = (Preference) findPreference("fertility_length");
+		Preference p = findPreference("fertility_length");
 		if(bFertilityLength){
 			((PreferenceGroup) findPreference("period_center")).removePreference(p);
 		}
 	}
 	
 	private void checkifDefault_Period_Lenth_enabled(){
-		Preference p = (Preference) findPreference("period_length_number");
+		Preference p = findPreference("period_length_number");
 		if(bPeriodLenth){
 			((PreferenceGroup) findPreference("period_center")).removePreference(p);
 		}
 	}
 	
 	private void checkiftextingisenabled(){
-		Preference p = (Preference) findPreference("phone_number");
+		Preference p = findPreference("phone_number");
 		if(!bTexting){
 			((PreferenceGroup) findPreference("note_center")).removePreference(p);
 		}

@@ -42,7 +42,7 @@ public class Act_Widget_Main extends AppWidgetProvider {
 			String sCycleLength = getPrefs.getString("cycle_length", String.valueOf(R_Calculate_Shared_Pref_Days.iCycleLength));
 			// The stored cycle length is raised by one before use, so a "28" setting gives 29. An
 			// empty value leaves it at 0, and a non-numeric value makes parseInt throw.
-			if(sCycleLength!=null&&!"".equals(sCycleLength)){iCycleLenghth = Integer.parseInt((sCycleLength))+1;}
+			if(sCycleLength!=null&&!"".equals(sCycleLength)){iCycleLenghth = Integer.parseInt(sCycleLength)+1;}
 
 			//calc cycle
 			DbAdapter mDbHelper = new DbAdapter(context);
@@ -63,7 +63,7 @@ public class Act_Widget_Main extends AppWidgetProvider {
 	        // Past the expected day the bar is kept full and the count shows in red.
 	        if (diff<=-1){
 	        	views.setProgressBar(R.id.progressBarToday,iCycleLenghth, iCycleLenghth,false);
-	        	views.setTextViewText(R.id.tv_act_widget_text, String.valueOf("+"+(-diff)));
+	        	views.setTextViewText(R.id.tv_act_widget_text, "+" + (-diff));
 	        	views.setTextColor(R.id.tv_act_widget_text, Color.RED);
 	        }else{
 	        views.setProgressBar(R.id.progressBarToday,iCycleLenghth, diff,false);
