@@ -107,7 +107,7 @@ public class DbAdapter {
 
         }
 
-        return checkDB != null ? true : false;
+        return checkDB != null;
     }
 
     /**

@@ -70,7 +70,6 @@ public class R_CalendarView_Symptoms implements Runnable {
 			etSymptoms.setVisibility(view.VISIBLE);
 		}
 		cur.close();
-		cur.close();
 		mDbHelper.close();		
 	}
 	

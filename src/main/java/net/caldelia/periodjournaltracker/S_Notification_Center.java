@@ -102,7 +102,6 @@ public class S_Notification_Center extends Service {
 	
 	private void setNotification(Context context){
 
-		NotificationManager systemService = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		final CharSequence text = context.getString(R.string.rrReminderText);
 		// Tapping the notification opens the main menu.
 		final PendingIntent contentIntent = PendingIntent.getActivity(context, 0, new Intent(context, Act_Main_Menu.class), 0);

@@ -347,7 +347,6 @@ public class Act_Calendar extends Fragment implements
         // must carry "date" starting with at least 10 characters in yyyy-MM-dd form.
         if (sSelectedDate != null) {
             dtMonth = new DateTime(sSelectedDate.subSequence(0, 10));
-            dtMonth.withDayOfMonth(1);
             Startdatetime = dtMonth.withDayOfMonth(1).toString(
                     "yyyy-MM-dd 00:00:00");
             // Last day of the month. For a date in February 2024 this gives 2024-02-29 00:00:00.
@@ -362,8 +361,6 @@ public class Act_Calendar extends Fragment implements
             dtMonth = new DateTime(date.subSequence(0, 10));
 
             sSelectedDate = dtMonth.toString("yyyy-MM-dd 00:00:00");
-
-            dtMonth.withDayOfMonth(1);
 
             Startdatetime = dtMonth.withDayOfMonth(1).toString(
                     "yyyy-MM-dd 00:00:00");

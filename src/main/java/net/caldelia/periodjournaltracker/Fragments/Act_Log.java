@@ -107,8 +107,6 @@ public class Act_Log extends ListFragment {
 	private void GetSharedPreferences() {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		
-		this.getActivity().getSharedPreferences("my_sPrefs", 0);
-		
 		sCycleLength = sp.getString("cycle_length", String.valueOf(R_Calculate_Shared_Pref_Days.iCycleLength));
 		sPeriodLength = sp.getString("period_length_number", String.valueOf(R_Calculate_Shared_Pref_Days.iPeriodLength));
 		sFertilityLength = sp.getString("fertility_length", String.valueOf(R_Calculate_Shared_Pref_Days.iFertileLength));

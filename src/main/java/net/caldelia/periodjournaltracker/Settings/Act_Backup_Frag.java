@@ -133,7 +133,6 @@ public class Act_Backup_Frag extends Fragment implements CompoundButton.OnChecke
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		item.getItemId();
 		// Returning false lets the host activity handle the item.
 		return false;
 	}

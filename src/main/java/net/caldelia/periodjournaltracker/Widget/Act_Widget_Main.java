@@ -81,9 +81,8 @@ public class Act_Widget_Main extends AppWidgetProvider {
 					0, intent, 0);
 
 			views.setOnClickPendingIntent(R.id.llWigMain, pendingIntent);
-			AppWidgetManager appWidgetManager1 = AppWidgetManager.getInstance(context);
 			// Updating by component name refreshes every instance of this widget on each pass.
-			appWidgetManager1.updateAppWidget(thisWidget, views);	
+			AppWidgetManager.getInstance(context).updateAppWidget(thisWidget, views);	
 		}
 	}
 }
