@@ -49,10 +49,10 @@ public class R_Calculate_Shared_Pref_Days implements Runnable {
         Boolean bLutealLength = sPrefs.getBoolean("luteal", true);
         //get period length and fertile length values
         if (bPeriodLength) {
-            // 6 months of data, with an end day counted only if it falls within 10 days of its
-            // start. getInt truncates the average, and +1 counts the start and end days
-            // inclusively. An average of 4.6 becomes 4, then 5.
-            Cursor cur1 = mDbHelper.getPeriodLength(6, 10);
+            // iMonthstogoback months of data, with an end day counted only if it falls within 10
+            // days of its start. getInt truncates the average, and +1 counts the start and end
+            // days inclusively. An average of 4.6 becomes 4, then 5.
+            Cursor cur1 = mDbHelper.getPeriodLength(iMonthstogoback, 10);
             if (cur1 != null) {
                 iPeriodLength = (cur1.getInt(cur1.getColumnIndexOrThrow("diff")) + 1);
                 SharedPreferences.Editor editor = sPrefs.edit();

@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
@@ -38,9 +39,9 @@ public class Act_About_Main extends PreferenceActivity {
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_about_main);
-		// A cache colour hint of 0 is transparent, so the layout's background stays visible while
-		// the list scrolls.
-		getListView().setCacheColorHint(0);
+		// A transparent cache colour hint keeps the layout's background visible while the list
+		// scrolls.
+		getListView().setCacheColorHint(Color.TRANSPARENT);
 		addPreferencesFromResource(R.xml.about_main);
 		// The dialog reads the html field, so it has to be filled before the "open_source"
 		// preference can be clicked.

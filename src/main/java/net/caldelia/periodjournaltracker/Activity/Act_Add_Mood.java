@@ -287,11 +287,10 @@ public class Act_Add_Mood extends AppCompatActivity implements
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
 
-		// 2 is SHOW_AS_ACTION_ALWAYS and 1 is SHOW_AS_ACTION_IF_ROOM. The date item is disabled,
-		// so it only serves as a label.
+		// The date item is disabled, so it only serves as a label.
 		menu.add(0, DATE_ID, 0, Currentdatetime.toString("MMM-dd-yy"))
-				.setEnabled(false).setShowAsAction(2);
-		menu.add(0, SAVE_ID, 0, getString(R.string.Save)).setShowAsAction(1);
+				.setEnabled(false).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		menu.add(0, SAVE_ID, 0, getString(R.string.Save)).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		return true;
 	}
 

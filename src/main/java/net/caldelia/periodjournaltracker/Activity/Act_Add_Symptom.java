@@ -132,8 +132,8 @@ public class Act_Add_Symptom extends AppCompatActivity implements
         // Show current date as a disabled menu item
         menu.add(Menu.NONE, DATE_ID, Menu.NONE,
                 Currentdatetime.toString("MMM-dd-yy")).setEnabled(false)
-                .setShowAsAction(2);
-        menu.add(0, SAVE_ID, 0, getString(R.string.Save)).setShowAsAction(1);
+                .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        menu.add(0, SAVE_ID, 0, getString(R.string.Save)).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
         return true;
     }

@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
@@ -60,9 +61,9 @@ public class Act_Settings_Main extends PreferenceActivity implements SharedPrefe
 		SharedPreferences sPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 		setContentView(R.layout.act_settings_main);
 		
-    	// A zero (transparent) cache color hint keeps list scrolling from painting a solid color
-    	// over the background.
-    	getListView().setCacheColorHint(0);
+    	// A transparent cache color hint keeps list scrolling from painting a solid color over
+    	// the background.
+    	getListView().setCacheColorHint(Color.TRANSPARENT);
     	addPreferencesFromResource(R.xml.settings_main);
     	Preference pTexting = findPreference("texting");
     	pTexting.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
