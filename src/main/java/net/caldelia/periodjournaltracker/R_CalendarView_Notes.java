@@ -31,8 +31,8 @@ public class R_CalendarView_Notes implements Runnable{
 
 	@Override
 	public void run() {
-		EditText tvNotes;
-		tvNotes = (EditText)view.getRootView().findViewById(R.id.etNotes);
+		EditText etNotes;
+		etNotes = (EditText)view.getRootView().findViewById(R.id.etNotes);
 		
 		DbAdapter mDbHelper = new DbAdapter(context);
 		 mDbHelper.open();
@@ -42,11 +42,11 @@ public class R_CalendarView_Notes implements Runnable{
 			// Only the first row is used.
 			String note = cur.getString(cur.getColumnIndexOrThrow("notes"));
 			cur.close();
-			tvNotes.setText(note);
+			etNotes.setText(note);
 		}
 		else
 		{
-			tvNotes.setText(null);
+			etNotes.setText(null);
 		}
 		cur.close();
 		mDbHelper.close();

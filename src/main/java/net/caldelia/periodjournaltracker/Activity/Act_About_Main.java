@@ -47,9 +47,9 @@ public class Act_About_Main extends PreferenceActivity {
 		// preference can be clicked.
 		setHTML();
 
-		Preference pBackup = findPreference("open_source");
+		Preference pOpenSource = findPreference("open_source");
 
-		pBackup
+		pOpenSource
 				.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
 					public boolean onPreferenceClick(Preference preference) {

@@ -128,9 +128,9 @@ public class Act_Add_Mood extends AppCompatActivity implements
 				// The layout must hold a ToggleButton with id "tb" plus the mood value for every
 				// mood row.
 				String sTB = "tb" + sMoods;
-				int resIDseekbar = this.getResources().getIdentifier(sTB, "id",
+				int resIDtogglebutton = this.getResources().getIdentifier(sTB, "id",
 						this.getPackageName());
-				ToggleButton tb = (ToggleButton) this.findViewById(resIDseekbar);
+				ToggleButton tb = (ToggleButton) this.findViewById(resIDtogglebutton);
 				tb.setOnCheckedChangeListener(this);
 
 				cur1.moveToNext();
@@ -152,10 +152,10 @@ public class Act_Add_Mood extends AppCompatActivity implements
 				while (cur.moveToNext()) {
 					String sTB = "tb"
 							+ cur.getString(cur.getColumnIndexOrThrow("value"));
-					int resIDseekbar = this.getResources().getIdentifier(sTB,
+					int resIDtogglebutton = this.getResources().getIdentifier(sTB,
 							"id", this.getPackageName());
 					ToggleButton tb = (ToggleButton) this
-							.findViewById(resIDseekbar);
+							.findViewById(resIDtogglebutton);
 
 					int iMoodEnabled = cur.getInt(cur
 							.getColumnIndexOrThrow("mood_enabled"));
